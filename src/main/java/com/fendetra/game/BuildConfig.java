@@ -1,0 +1,5 @@
+package com.fendetra.game;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
