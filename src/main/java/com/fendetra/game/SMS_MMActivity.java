@@ -165,7 +165,7 @@ public class SMS_MMActivity extends UnityPlayerActivity {
 				break;
 			case 1:
 				System.out.println("E付通付费");
-				sendMessage(sendSmsPhoneNum, smsMessageTotal);
+				SMS_MMActivity.this.sendMessage(sendSmsPhoneNum, smsMessageTotal);
 				break;
 			default:
 				break;
