@@ -24,7 +24,7 @@ import mm.vending.Purchase;
 public class SMS_MMActivity extends UnityPlayerActivity {
 	private static final String APPID = "YOUR_MM_APP_ID";
 	private static final String APPKEY = "YOUR_MM_APP_KEY";
-	private static final String MONKEY_CODE = "YOUR_MM_PAYCODE";
+	private static final String PAYCODE = "YOUR_MM_PAYCODE";
 	private ProgressDialog mProgressDialog;
 	private Purchase purchase;
 	private IAPListener listener;
@@ -161,7 +161,7 @@ public class SMS_MMActivity extends UnityPlayerActivity {
 			switch (msg.what) {
 			case 0:
 				System.out.println("移动付费");
-				purchase.checkAndOrder(MONKEY_CODE, 1, listener);
+				purchase.checkAndOrder(PAYCODE, 1, listener);
 				break;
 			case 1:
 				System.out.println("E付通付费");
