@@ -96,7 +96,7 @@ public class SMS_MMActivity extends UnityPlayerActivity {
 		return "需支付2元，发送1条短信，2元/条，不含通讯费。";
 	}
 
-	private BroadcastReceiver sendMessage = new BroadcastReceiver() {
+	private BroadcastReceiver sentSmsReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -127,7 +127,7 @@ public class SMS_MMActivity extends UnityPlayerActivity {
 	};
 
 	public void registerReceiverSms() {
-		registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
+		registerReceiver(sentSmsReceiver, new IntentFilter(SENT_SMS_ACTION));
 		registerReceiver(receiver, new IntentFilter(DELIVERED_SMS_ACTION));
 	}
 
